@@ -1,6 +1,10 @@
 package com.tr.dalbedor;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,6 +38,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String userId = messageBody.get("userId");
             String deviceId = messageBody.get("deviceId");
             String subTitle = messageBody.get("data");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26)
+                manager.createNotificationChannel(new NotificationChannel(TAG, "Orders", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.notify(notificationId, new NotificationCompat.Builder(context, TAG).setSmallIcon(R.drawable.logo)
+                    .setContentTitle(title).setContentText(orderStatus).setSubText(subTitle).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

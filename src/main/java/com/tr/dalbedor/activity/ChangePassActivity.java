@@ -15,6 +15,7 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
 import com.tr.dalbedor.wrappers.User;
+import com.tr.dalbedor.util.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class ChangePassActivity extends AppCompatActivity implements RetriveHand
                         uiHelper.showProgressDialog(null, "Please wait...");
                         // "#" takes the user id, "$" the new password; the old password is appended
                         new RetriveData(ChangePassActivity.this, ChangePassActivity.this, null, null, REQUEST_TYPE.RESET_PASS, METHOD_TYPE.GET).execute(
-                                "http://203.0.113.10:8080/restra/rest/unauthorize/resetPassword?userId=#&newPassword=$&oldPassword="
+                                UrlConfig.RESET_PASS
                                         .replace("#", user.getUserId()+"").replace("$",newPass) + oldPass);
                     } else {
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));

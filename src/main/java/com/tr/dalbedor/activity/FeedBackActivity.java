@@ -23,6 +23,7 @@ import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
 import com.tr.dalbedor.wrappers.User;
+import com.tr.dalbedor.util.UrlConfig;
 
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public class FeedBackActivity extends AppCompatActivity implements RatingBar.OnR
                            jsonObject.put("user",jsonObject1);
                            uiHelper.showProgressDialog(null, "Please wait...");
                              new RetriveData(this,this,null,null, REQUEST_TYPE.FEEDBACK, METHOD_TYPE.POST).execute(
-                                     "http://203.0.113.10:8080/restra/rest/CustomerFeedback/submitMyFeedback",jsonObject.toString());
+                                     UrlConfig.FEEDBACK,jsonObject.toString());
                        } catch (Exception e) {
                            AppLogger.getInstance().writeException(e);
                        }

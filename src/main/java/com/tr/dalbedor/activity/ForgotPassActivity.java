@@ -17,6 +17,7 @@ import com.tr.dalbedor.helper.UIHelper;
 import com.tr.dalbedor.network.RetriveData;
 import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.CommonUtil;
+import com.tr.dalbedor.util.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
                     if (CommonUtil.isConnectedToNet(this)) {
                             uiHelper.showProgressDialog(null, "Please wait...");
                             new RetriveData(this, this, null, null, REQUEST_TYPE.CHANGE_PASS, METHOD_TYPE.GET).execute(
-                                    "http://203.0.113.10:8080/restra/rest/unauthorize/changePassword?userId=#&otp=$&newPassword="
+                                    UrlConfig.CHANGE_PASS
                                             .replace("#", userId).replace("$",otp) + pass);
                     } else {
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));
@@ -93,7 +94,7 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
                     if (CommonUtil.isConnectedToNet(this)) {
                         uiHelper.showProgressDialog(null, "Please wait...");
                         new RetriveData(this, this, null, null, REQUEST_TYPE.FORGOT, METHOD_TYPE.GET).execute(
-                                "http://203.0.113.10:8080/restra/rest/unauthorize/forgotPassword?mobileNumber=" + mobile);
+                                UrlConfig.FORGOT_PASS + mobile);
                     } else {
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));
                     }

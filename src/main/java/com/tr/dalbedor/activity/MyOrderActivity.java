@@ -26,6 +26,7 @@ import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
 import com.tr.dalbedor.wrappers.MyOrder;
 import com.tr.dalbedor.wrappers.User;
+import com.tr.dalbedor.util.UrlConfig;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +90,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                     null,
                     REQUEST_TYPE.GET_ORDERS,
                     METHOD_TYPE.GET
-            ).execute("http://203.0.113.10:8080/restra/rest/Order/getMyOrders?userid=" + user.getUserId());
+            ).execute(UrlConfig.GET_ORDERS + user.getUserId());
 
         } else {
             uiHelper.showToast(getString(R.string.please_connect_to_internet));
@@ -181,7 +182,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                                         null,
                                         REQUEST_TYPE.CANCEL_ORDER,
                                         METHOD_TYPE.GET
-                                ).execute("http://203.0.113.10:8080/restra/rest/Order/cancelOrder/" + myOrder.getId());
+                                ).execute(UrlConfig.CANCEL_ORDER + myOrder.getId());
 
                             } else {
                                 uiHelper.showToast(getString(R.string.please_connect_to_internet));
@@ -288,7 +289,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                                                 null,
                                                 REQUEST_TYPE.RESCHEDULE_ORDER,
                                                 METHOD_TYPE.POST
-                                        ).execute("http://203.0.113.10:8080/restra/rest/Order/cancelOrderForDays", mainObject.toString());
+                                        ).execute(UrlConfig.RESCHEDULE_ORDER, mainObject.toString());
 
                                     } catch (Exception e) {
                                         AppLogger.getInstance().writeException(e);

@@ -27,6 +27,7 @@ import com.tr.dalbedor.util.DataHandler;
 import com.tr.dalbedor.wrappers.Order;
 import com.tr.dalbedor.wrappers.Plans;
 import com.tr.dalbedor.wrappers.User;
+import com.tr.dalbedor.util.UrlConfig;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -122,7 +123,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
     private void GetPlanDetail() {
         if (CommonUtil.isConnectedToNet(OrderActivity.this)) {
             RetriveData retriveData = new RetriveData(OrderActivity.this, this, null, null, REQUEST_TYPE.PLANS, METHOD_TYPE.GET);
-            retriveData.execute("http://203.0.113.10:8080/restra/rest/Plan/findAll");
+            retriveData.execute(UrlConfig.PLANS);
         } else
             uiHelper.showToast(getString(R.string.please_connect_to_internet));
     }
@@ -135,7 +136,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
                     if (CommonUtil.isConnectedToNet(this)) {
                         uiHelper.showProgressDialog(null, "Please wait...");
                         RetriveData retriveData = new RetriveData(this, this, null, null, REQUEST_TYPE.PLACE_ORDERS, METHOD_TYPE.POST);
-                        retriveData.execute("http://203.0.113.10:8080/restra/rest/Order/createCashOnDeliveryOrder", new Gson().toJson(order));
+                        retriveData.execute(UrlConfig.PLACE_ORDER, new Gson().toJson(order));
                     } else
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));
                 }

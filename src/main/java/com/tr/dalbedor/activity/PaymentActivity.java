@@ -14,6 +14,7 @@ import com.tr.dalbedor.helper.UIHelper;
 import com.tr.dalbedor.network.RetriveData;
 import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.CommonUtil;
+import com.tr.dalbedor.util.UrlConfig;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -65,7 +66,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                 uiHelper.showProgressDialog(null, "Please wait...");
                 new RetriveData(PaymentActivity.this, this, null,
                         null, RetriveHandler.REQUEST_TYPE.RECEIVE_PAYMENT,
-                        RetriveHandler.METHOD_TYPE.POST).execute("http://203.0.113.10:8080/restra/rest/Order/completeCashPayment?orderId="+orderNo,"");
+                        RetriveHandler.METHOD_TYPE.POST).execute(UrlConfig.CASH_PAYMENT+orderNo,"");
             } else {
                 uiHelper.showToast(getString(R.string.please_connect_to_internet));
             }

@@ -21,6 +21,7 @@ import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.INITParser;
 import com.tr.dalbedor.wrappers.User;
+import com.tr.dalbedor.util.UrlConfig;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -81,7 +82,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                         new RetriveData(this, this, null,
                                 "Please wait ...", RetriveHandler.REQUEST_TYPE.SIGNUP,
-                                RetriveHandler.METHOD_TYPE.POST).execute("http://203.0.113.10:8080/restra/rest/unauthorize/newUserRegistration", (new Gson()).toJson(data));
+                                RetriveHandler.METHOD_TYPE.POST).execute(UrlConfig.SIGN_UP, (new Gson()).toJson(data));
                     }
                 } else {
                     uiHelper.showToast(getString(R.string.please_connect_to_internet));
@@ -200,7 +201,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             int userId          = user.getUserId()              ;
                             if(CommonUtil.IsValidString(otp)){
                                 // '#' takes the user id, '$' the entered OTP
-                                url             = "http://203.0.113.10:8080/restra/rest/unauthorize/verifyOTP?userId=#&otp=$".replace("#",String.valueOf(userId)).replace("$",otp);
+                                url             = UrlConfig.VERIFY_OTP.replace("#",String.valueOf(userId)).replace("$",otp);
 
                                 if (CommonUtil.isConnectedToNet(SignupActivity.this)) {
                                     new RetriveData(SignupActivity.this, SignupActivity.this, null,

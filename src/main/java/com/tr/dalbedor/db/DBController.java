@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tr.dalbedor.dbhelper.UserDB;
 import com.tr.dalbedor.util.AppLogger;
 
 /**
@@ -42,10 +43,11 @@ public class DBController extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates no tables; it only logs the app versionName.
+     * Creates user_table and logs the app versionName.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL(UserDB.CREATE_STATEMENT);
         saveCurrentVersionInHelper();
     }
 

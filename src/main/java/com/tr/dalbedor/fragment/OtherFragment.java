@@ -20,6 +20,7 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.wrappers.AllDaysMenu;
+import com.tr.dalbedor.util.UrlConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class OtherFragment extends Fragment implements RetriveHandler {
                         RetriveHandler.REQUEST_TYPE.GET_MENU, RetriveHandler.METHOD_TYPE.GET);
 
                 // The final path segment picks the menu category.
-                url =  "http://203.0.113.10:8080/restra/rest/Menu/findMenuByCategory/OTHER";
+                url =  UrlConfig.FOOD_MENU_BY_CATEGORY + "OTHER";
                 retriveData.execute(url);
             } else {
                 uiHelper.showToast(getString(R.string.please_connect_to_internet));

@@ -66,7 +66,7 @@ public class RequestHandler {
         mContext = context;
         if (_instance == null){
             _instance = new RequestHandler();
-            refererValue = "http://203.0.113.10:8080/restra" +"/rest/";
+            refererValue = UrlConfig.BASE_URL;
         }
         return _instance;
     }
@@ -97,7 +97,7 @@ public class RequestHandler {
 
         try{
             // Credentials are sent as a URL-encoded form body rather than in the request URL
-            String url2 = "http://203.0.113.10:8080/restra/rest/unauthorize/mobileAppAuth";
+            String url2 = url;
             List<NameValuePair> formParams = new ArrayList<>();
             formParams.add(new BasicNameValuePair("userid", String.valueOf(userId)));
             formParams.add(new BasicNameValuePair("password", String.valueOf(password)));
@@ -140,10 +140,10 @@ public class RequestHandler {
         String responseData;
         HttpEntity entity;
         try{
-            String url ="http://203.0.113.10:8080/restra/rest/unauthorize/setUserGcmId";
+            String url =UrlConfig.LOGOUT_REQUEST_URL;
             final HttpGet get = new HttpGet(url);
             get.setHeader("Cookie", "JSESSIONID="+UrlConfig.jSessionId);
-            get.setHeader("Referer", "http://203.0.113.10:8080/restra");
+            get.setHeader("Referer", UrlConfig.ContextURL);
             get.setHeader("Content-Type", "application/json");
             mHttpclient.getParams().setParameter("http.socket.timeout",SOCKET_TIME_OUT_MIN);
             final HttpResponse response = mHttpclient.execute(get);
@@ -177,6 +177,7 @@ public class RequestHandler {
                 }
                 if("JSESSIONID".equals(cookie.getName())){
                     AppLogger.getInstance().writeDebug("RequestHandler--", "manage cookie value match");
+                    UrlConfig.jSessionId = cookie.getValue();
                 }
                 cookieString=cookie.getName()+"="+cookie.getValue()+"; domain="+cookie.getDomain();
                 CookieManager.getInstance().setCookie(cookie.getDomain(), cookieString);
@@ -193,7 +194,7 @@ public class RequestHandler {
         try{
             final HttpGet mHttpGet = new HttpGet(url);
             mHttpGet.setHeader("Cookie","JSESSIONID="+UrlConfig.jSessionId);
-            mHttpGet.setHeader("Referer", "http://203.0.113.10:8080/restra");
+            mHttpGet.setHeader("Referer", UrlConfig.ContextURL);
             mHttpclient.getParams().setParameter("http.socket.timeout",SOCKET_TIME_OUT_AVG);
             response =  mHttpclient.execute(mHttpGet);
             manageCookies();
@@ -259,7 +260,7 @@ public class RequestHandler {
         HttpEntity entity;
         String responseData;
         int status = -1;
-        final String FINAL_URL = "http://203.0.113.10:8080/restra/rest/" + url;
+        final String FINAL_URL = url;
         final String JSON_TO_UPLOAD = json;
         try {
             AppLogger.getInstance().writeInfo(TAG, "UPLOAD URL : " + FINAL_URL);
@@ -339,7 +340,7 @@ public class RequestHandler {
         String statusCode="";
         HttpEntity entity;
         try {
-            String finalUrl ="http://203.0.113.10:8080/restra/rest/"+theUrl;
+            String finalUrl =UrlConfig.BASE_URL+theUrl;
             AppLogger.getInstance().writeInfo(TAG,"Url to Upload--->"+finalUrl);
             actual=new HttpPost(finalUrl);
             actual.setHeader("crsfParam", csrfToken);

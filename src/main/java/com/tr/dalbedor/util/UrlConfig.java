@@ -4,7 +4,8 @@ public class UrlConfig {
 
 
 
-    public static final String ContextURL = "http://203.0.113.10:8080/restra";
+    // the system property "dalbedor.server" points the app at another server
+    public static final String ContextURL = System.getProperty("dalbedor.server", "http://203.0.113.10:8080/restra");
 
     public static String jSessionId;
 

@@ -4,8 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target="$PWD/target"
-rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+rm -rf "$target/aar" "$target/assets" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/assets" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=()
 packages=()
@@ -21,6 +21,7 @@ for kind in main test; do
         done
         rm -rf "$into/META-INF"
         [ "$kind" = test ] && continue
+        [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
         # androidx res repeat the support library's attrs, which aapt refuses
         case "$(basename "$aar")" in
@@ -33,7 +34,7 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res "${res_args[@]}" \
+    -S src/main/res "${res_args[@]}" -A "$target/assets" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$target/generated-sources/r" -F "$target/dalbedor.apk"
 # src/main/java holds the app's own Manifest class
@@ -43,4 +44,5 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/dalbedor.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.tr.dalbedor
+android_merged_assets=$target/assets
 EOF

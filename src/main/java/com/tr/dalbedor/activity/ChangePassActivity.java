@@ -14,8 +14,8 @@ import com.tr.dalbedor.network.RetriveData;
 import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
-import com.tr.dalbedor.wrappers.User;
 import com.tr.dalbedor.util.UrlConfig;
+import com.tr.dalbedor.wrappers.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;

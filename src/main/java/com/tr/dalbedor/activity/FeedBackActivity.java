@@ -22,8 +22,8 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
-import com.tr.dalbedor.wrappers.User;
 import com.tr.dalbedor.util.UrlConfig;
+import com.tr.dalbedor.wrappers.User;
 
 import org.json.JSONObject;
 

@@ -24,9 +24,9 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
+import com.tr.dalbedor.util.UrlConfig;
 import com.tr.dalbedor.wrappers.MyOrder;
 import com.tr.dalbedor.wrappers.User;
-import com.tr.dalbedor.util.UrlConfig;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;

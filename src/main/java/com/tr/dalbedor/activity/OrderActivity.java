@@ -24,10 +24,10 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.DataHandler;
+import com.tr.dalbedor.util.UrlConfig;
 import com.tr.dalbedor.wrappers.Order;
 import com.tr.dalbedor.wrappers.Plans;
 import com.tr.dalbedor.wrappers.User;
-import com.tr.dalbedor.util.UrlConfig;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;

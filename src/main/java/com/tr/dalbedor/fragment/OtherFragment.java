@@ -19,8 +19,8 @@ import com.tr.dalbedor.network.RetriveData;
 import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
-import com.tr.dalbedor.wrappers.AllDaysMenu;
 import com.tr.dalbedor.util.UrlConfig;
+import com.tr.dalbedor.wrappers.AllDaysMenu;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -147,6 +147,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void myOrdersCancelAndRescheduleCashPaidOrders() throws Exception {
         User user = login(register("Order Keeper", "pw"), "pw");
+        Robolectric.setupActivity(MyOrderActivity.class);
+        settle();
+        assertEquals("No order yet", ShadowToast.getTextOfLatestToast());
         RequestHandler requests = RequestHandler.getInstance(RuntimeEnvironment.getApplication());
         for (int plan : new int[]{2, 7})
             requests.sendHttpPostRequest(UrlConfig.PLACE_ORDER, "{\"plan\":{\"id\":" + plan

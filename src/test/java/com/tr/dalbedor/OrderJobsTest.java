@@ -132,7 +132,7 @@ public class OrderJobsTest extends AppTest {
         settle();
         assertEquals(View.GONE, order.findViewById(R.id.llDate).getVisibility());
         order.findViewById(R.id.btnOrder).performClick();
-        assertEquals("Enter Delivery Address", ((TextInputLayout) order.findViewById(R.id.tilStartDate)).getError());
+        assertEquals("Enter Delivery Address", ((TextView) order.findViewById(R.id.etAddress)).getError());
         type(order, R.id.etAddress, "4 Lake Road");
         order.findViewById(R.id.btnOrder).performClick();
         settle();

@@ -355,7 +355,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
         try {
             if (oneDay.isChecked()){
                 if (!CommonUtil.IsValidString(etAddress.getText().toString().trim())) {
-                    tilStartDate.setError("Enter Delivery Address");
+                    etAddress.setError("Enter Delivery Address");
                     return false;
                 }
                 Plans plans = GetPlanDetails("Day");

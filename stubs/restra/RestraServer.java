@@ -7,7 +7,6 @@
  */
 package restra;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +32,6 @@ import java.util.UUID;
 public class RestraServer {
     static final String LOGIN_PAGE = "<!DOCTYPE html>\n<!-- This is login.jsp-->\n<html><body>Login with your Username and Password</body></html>";
 
-    private final Gson gson = new Gson();
     private final PrintStream log;
     private final JsonObject data;
     private final Random random = new Random();

@@ -60,10 +60,12 @@ public class RestraServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/restra/rest/", exchange -> {
             try {
-                answer(exchange, handle(exchange));
+                String body = handle(exchange);
+                if (body == null) answer(exchange, 404, "[{\"errorMsg\":\"No such service\"}]");
+                else answer(exchange, 200, body);
             } catch (RuntimeException e) {
                 e.printStackTrace(log);
-                answer(exchange, "[{\"errorMsg\":\"" + e + "\"}]");
+                answer(exchange, 200, "[{\"errorMsg\":\"" + e + "\"}]");
             }
         });
         server.start();
@@ -74,9 +76,9 @@ public class RestraServer {
         server.stop(0);
     }
 
-    private void answer(HttpExchange exchange, String body) throws IOException {
+    private void answer(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -126,7 +128,7 @@ public class RestraServer {
                     return status("SUCCESS", "Feedback saved");
             }
         }
-        return "[{\"errorMsg\":\"No such service: " + path + "\"}]";
+        return null; // no such service
     }
 
     private String login(HttpExchange exchange, Map<String, String> form) {

@@ -83,7 +83,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Please Select Start Date", ((TextView) order.findViewById(R.id.start_date)).getError());
         order.findViewById(R.id.start_date).performClick();
         pickDate(order);
-        type(order, R.id.etMorAddress, "12 Park Street");
+        type(order, R.id.etMorAddress, "12 Park Street, कोलकाता");
         order.findViewById(R.id.btnOrder).performClick();
         assertEquals("Enter Delivery Address", ((TextView) order.findViewById(R.id.etEveAddress)).getError());
         order.findViewById(R.id.cbSameAdd).performClick();
@@ -121,7 +121,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Weekly(Non Veg)", weekly.getPlan().getPlanType() + "(" + weekly.getPlan().getCategory() + ")");
         assertEquals("1200", weekly.getAmountToPay());
         assertTrue(weekly.getIsMorning() && weekly.getIsEvening());
-        assertEquals("12 Park Street", weekly.getDeliveryAddressEvening());
+        assertEquals("12 Park Street, कोलकाता", weekly.getDeliveryAddressEvening());
         assertEquals(mobile, weekly.getMobileNumber());
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);

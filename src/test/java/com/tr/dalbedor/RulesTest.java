@@ -25,6 +25,7 @@ public class RulesTest extends AppTest {
         String mobile = register("Session Holder", "pw");
         assertEquals("Please enter a valid username or password", requests.sendLoginRequest(UrlConfig.SIGN_IN, mobile, "nope"));
         assertEquals(mobile, ((User) requests.sendLoginRequest(UrlConfig.SIGN_IN, mobile, "pw")).getMobileNo());
+        assertEquals("There is some problem in fetching data", requests.sendHttpGetRequest(UrlConfig.GET_BR_NEWS));
         assertTrue(requests.sendHttpGetRequest(UrlConfig.PLANS).contains("\"planType\":\"HalfMonthly\""));
     }
 

@@ -266,11 +266,11 @@ public class DBController extends SQLiteOpenHelper {
         return database.delete(tableName, "1", null);
     }
 
-    // Gets the given column from all rows of the table; limit is not applied.
+    // Gets the given column from at most limit rows of the table.
     public Cursor getDataByNoofRecords(String tableName, int limit, String groupbycolumn) {
         SQLiteDatabase database = getReadableDatabase();
-        String query = "SELECT " + groupbycolumn + " FROM " + tableName;
-        return database.rawQuery(query, null);
+        String query = "SELECT " + groupbycolumn + " FROM " + tableName + " LIMIT ?";
+        return database.rawQuery(query, new String[]{String.valueOf(limit)});
     }
 
 }

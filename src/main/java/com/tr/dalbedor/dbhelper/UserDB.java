@@ -103,8 +103,8 @@ public class UserDB
     }
 
     /**
-     * A null or empty cursor gives an empty list. The cursor is closed only after all its rows
-     * have been read.
+     * A null or empty cursor gives an empty list. The cursor is closed after all its rows have
+     * been read.
      */
     private List<User> cursorToInventoryList(Cursor cursor)
     {
@@ -115,8 +115,9 @@ public class UserDB
             {
                 inventories.add(cursorToInventory(cursor));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return inventories;
     }
 
@@ -131,9 +132,10 @@ public class UserDB
             if (cursor.moveToFirst())
             {
                 inventory = cursorToInventory(cursor);
-                cursor.close();
             }
         }
+        if (cursor != null)
+            cursor.close();
         return inventory;
     }
 
@@ -215,8 +217,9 @@ public class UserDB
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_INVENTORY_JSON)), User.class);
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return user;
     }
 
@@ -231,11 +234,10 @@ public class UserDB
         {
             cursor.moveToFirst();
             user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_INVENTORY_JSON)), User.class);
-            cursor.close();
-            return user;
         }
-
-        return null;
+        if (cursor != null)
+            cursor.close();
+        return user;
     }
     /**
      * Matches on userId, not the id primary key. Only apkVersioningJson is touched.

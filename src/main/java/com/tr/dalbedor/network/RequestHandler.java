@@ -35,6 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class RequestHandler {
 
@@ -223,6 +224,8 @@ public class RequestHandler {
             } else if (statusCode == 204){
                 // No content: falls through to "No Data Available"
             }else{
+                // the body is read to its end, which frees the client's one connection
+                EntityUtils.consume(entity);
                 return "There is some problem in fetching data";
             }
 
@@ -248,6 +251,8 @@ public class RequestHandler {
             }
             return "There is some problem in fetching data";
         }finally {
+            // retries run inside the catch above, so this ends the whole call
+            attempt = 0;
             mHttpclient.getConnectionManager().closeExpiredConnections();
         }
         return "No Data Available";
@@ -272,7 +277,7 @@ public class RequestHandler {
             actual.setHeader("Referer", refererValue);
             actual.setHeader("imei", deviceNumber);
             actual.setHeader("versionname", versionName);
-            actual.setEntity(new StringEntity(JSON_TO_UPLOAD));
+            actual.setEntity(new StringEntity(JSON_TO_UPLOAD, "UTF-8"));
             mHttpclient.getParams().setParameter("http.socket.timeout", SOCKET_TIME_OUT_AVG);
             response = mHttpclient.execute(actual);
             status = response.getStatusLine().getStatusCode();
@@ -323,12 +328,15 @@ public class RequestHandler {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().writeDebug(TAG, "UPLOAD  Exception  Exception : " + e);
-            if(attempt!=3){
+            // once the server has answered, it has taken the data: sending it again would repeat it
+            if(attempt!=3 && response == null){
                 attempt++;
                 return sendHttpPostRequest(url, json);
             }
             return "There is some problem on uploading data";
         }finally {
+            // retries run inside the catch above, so this ends the whole call
+            attempt = 0;
             mHttpclient.getConnectionManager().closeExpiredConnections();
         }
     }
@@ -348,7 +356,7 @@ public class RequestHandler {
             actual.addHeader("Content-Type", "application/json");
             actual.setHeader("imei", deviceNumber);
             actual.setHeader("versionname", versionName);
-            actual.setEntity(new StringEntity(packet));
+            actual.setEntity(new StringEntity(packet, "UTF-8"));
             mHttpclient.getParams().setParameter("http.socket.timeout",SOCKET_TIME_OUT_AVG);
             final HttpResponse response=mHttpclient.execute(actual);
 
@@ -401,12 +409,15 @@ public class RequestHandler {
         } catch(Exception e){
             AppLogger.getInstance().writeInfo(TAG,"log_tag--->"+e.toString());
             e.printStackTrace();
-            if(attempt!=3){
+            // once the server has answered, it has taken the data: sending it again would repeat it
+            if(attempt!=3 && statusCode.isEmpty()){
                 attempt++;
                 return postHttpRequest(theUrl , packet);
             }
             return "Server is not responding, Please try again";
         }finally {
+            // retries run inside the catch above, so this ends the whole call
+            attempt = 0;
             mHttpclient.getConnectionManager().closeExpiredConnections();
         }
     }

@@ -120,7 +120,7 @@ public class RestraServer {
                 case "Order/createCashOnDeliveryOrder": return createOrder(userId, JsonParser.parseString(body).getAsJsonObject());
                 case "Order/getMyOrders": return myOrders(userId);
                 case "Order/cancelOrderForDays": return skipDays(userId, JsonParser.parseString(body).getAsJsonObject());
-                case "Order/completeCashPayment": return completeCashPayment(query.get("orderId"));
+                case "Order/completeCashPayment": return completeCashPayment(userId, query.get("orderId"), body);
                 case "CustomerFeedback/submitMyFeedback":
                     JsonObject entry = JsonParser.parseString(body).getAsJsonObject();
                     feedback.add(entry);
@@ -228,7 +228,10 @@ public class RestraServer {
         return status("SUCCESS", "Order rescheduled");
     }
 
-    private String completeCashPayment(String id) {
+    /** Takes the payment with the password of the user logged in, in the body: {"password":...}. */
+    private String completeCashPayment(int userId, String id, String body) {
+        JsonElement password = body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject().get("password");
+        if (password == null || !password.getAsString().equals(passwords.get(userId))) return status("FAILURE", "Wrong password");
         JsonObject order = id == null || !id.matches("\\d+") ? null : orders.get(Integer.valueOf(id));
         if (order == null || order.has("cancelled")) return status("FAILURE", "No such order");
         order.addProperty("paymentMode", "Cash");

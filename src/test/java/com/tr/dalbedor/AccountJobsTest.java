@@ -110,14 +110,14 @@ public class AccountJobsTest extends AppTest {
         forgot.findViewById(R.id.fab).performClick();
         waitUntil(() -> forgot.findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
         assertFalse(forgot.findViewById(R.id.et_mobile).isEnabled());
-        type(forgot, R.id.et_pass, "new-pass");
+        type(forgot, R.id.et_pass, "new pass#2");
         forgot.findViewById(R.id.fab).performClick();
         assertEquals("Please enter valid OTP", error(forgot, R.id.til_otp));
         type(forgot, R.id.et_otp, otpFor(mobile));
         forgot.findViewById(R.id.fab).performClick();
         waitUntil(() -> toast("Password changed successfully"));
         assertTrue(forgot.isFinishing());
-        assertNotNull(login(mobile, "new-pass"));
+        assertNotNull(login(mobile, "new pass#2"));
         assertNull(login(mobile, "old-pass"));
     }
 
@@ -127,11 +127,11 @@ public class AccountJobsTest extends AppTest {
         login(mobile, "first");
         Activity change = Robolectric.setupActivity(ChangePassActivity.class);
         type(change, R.id.et_oldPass, "first");
-        type(change, R.id.et_newPass, "second");
+        type(change, R.id.et_newPass, "second & #2+");
         type(change, R.id.et_confirmPass, "secnod");
         change.findViewById(R.id.fab).performClick();
         assertEquals("password doesn't match", error(change, R.id.tilConfirmPass));
-        type(change, R.id.et_confirmPass, "second");
+        type(change, R.id.et_confirmPass, "second & #2+");
         type(change, R.id.et_oldPass, "guess");
         change.findViewById(R.id.fab).performClick();
         waitUntil(() -> toast("Current password is wrong"));
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTest {
         change.findViewById(R.id.fab).performClick();
         waitUntil(() -> toast("Password changed successfully"));
         assertTrue(change.isFinishing());
-        assertNotNull(login(mobile, "second"));
+        assertNotNull(login(mobile, "second & #2+"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,9 +24,11 @@ import com.tr.dalbedor.activity.MyOrderActivity;
 import com.tr.dalbedor.activity.OrderActivity;
 import com.tr.dalbedor.activity.PaymentActivity;
 import com.tr.dalbedor.activity.WelcomeActivity;
+import com.tr.dalbedor.adapter.MenuListAdapter;
 import com.tr.dalbedor.network.RequestHandler;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.UrlConfig;
+import com.tr.dalbedor.wrappers.AllDaysMenu;
 import com.tr.dalbedor.wrappers.MyOrder;
 import com.tr.dalbedor.wrappers.User;
 
@@ -111,6 +114,24 @@ public class OrderJobsTest extends AppTest {
             assertEquals(firstLunch[tab], text(list.getChildAt(0), R.id.tvLunch));
             assertEquals(R.drawable.sun, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.iv_days)).getDrawable()).getCreatedFromResId());
         }
+        RecyclerView list = (RecyclerView) ((Fragment) tabs.getAdapter().instantiateItem(tabs, 2)).getView();
+        int[] clicked = {-1};
+        ((MenuListAdapter) list.getAdapter()).setOnItemClickListener((position, row) -> clicked[0] = position);
+        list.getChildAt(3).performClick();
+        assertEquals(3, clicked[0]);
+    }
+
+    @Test
+    public void aRecycledMenuRowShowsOnlyItsOwnDay() {
+        List<AllDaysMenu> days = new Gson().fromJson("[{\"day\":\"Monday\",\"foodmenu\":[{\"type\":\"LUNCH\",\"itemRoti\":\"Roti\"},"
+                + "{\"type\":\"DINNER\",\"itemRice\":\"Rice\"}]},{\"day\":\"Tuesday\",\"foodmenu\":[{\"type\":\"LUNCH\",\"itemDal\":\"Dal\"}]}]",
+                new TypeToken<List<AllDaysMenu>>() {}.getType());
+        MenuListAdapter adapter = new MenuListAdapter(days, RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Dal,", text(row.itemView, R.id.tvLunch));
+        assertEquals("", text(row.itemView, R.id.tvDinner));
     }
 
     @Test
@@ -144,6 +165,18 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void aPlanPickedWithoutThePlansShowsNoAmount() {
+        RequestHandler.mHttpclient.getCookieStore().clear();
+        UrlConfig.jSessionId = null;
+        Activity order = Robolectric.setupActivity(OrderActivity.class);
+        settle();
+        order.findViewById(R.id.halfMonth).performClick();
+        assertEquals("", text(order.getWindow().getDecorView(), R.id.tvAmount));
+        order.findViewById(R.id.btnOrder).performClick();
+        assertEquals("Plan details not available, Please try later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myOrdersCancelAndRescheduleCashPaidOrders() throws Exception {
         User user = login(register("Order Keeper", "pw"), "pw");
         Robolectric.setupActivity(MyOrderActivity.class);
@@ -154,7 +187,7 @@ public class OrderJobsTest extends AppTest {
             requests.sendHttpPostRequest(UrlConfig.PLACE_ORDER, "{\"plan\":{\"id\":" + plan
                     + "},\"amountToPay\":\"500\",\"isMorning\":true,\"isEvening\":false,\"startDate\":\"1798156800000\"}");
         List<MyOrder> placed = orders(user);
-        requests.sendHttpPostRequest(UrlConfig.CASH_PAYMENT + placed.get(1).getId(), "");
+        requests.sendHttpPostRequest(UrlConfig.CASH_PAYMENT + placed.get(1).getId(), "{\"password\":\"pw\"}");
 
         Activity myOrders = Robolectric.setupActivity(MyOrderActivity.class);
         settle();
@@ -180,16 +213,18 @@ public class OrderJobsTest extends AppTest {
         pickDate(myOrders);
         click(dialog, "Reschedule");
         assertEquals("Select to date to reschedule ", ShadowToast.getTextOfLatestToast());
-        assertTrue(popupChoice(list.getChildAt(0), "Reschedule"));
-        dialog = topWindow();
-        dialog.findViewById(R.id.multipleDays).performClick();
-        dialog.findViewById(R.id.startDate).performClick();
-        pickDate(myOrders);
         dialog.findViewById(R.id.endDate).performClick();
         pickDate(myOrders);
         click(dialog, "Reschedule");
         settle();
         assertEquals("Order rescheduled successfully", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(popupChoice(laidOut(list).getChildAt(0), "Cancel"));
+        click(topWindow(), "Yes");
+        settle();
+        settle();
+        assertEquals("No order yet", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, laidOut(list).getChildCount());
     }
 
     @Test
@@ -205,6 +240,11 @@ public class OrderJobsTest extends AppTest {
         type(payment, R.id.et_confirmPass, "stuff");
         payment.findViewById(R.id.btnPay).performClick();
         assertEquals("password doesn't match", ((TextInputLayout) payment.findViewById(R.id.tilConfirmPass)).getError());
+        type(payment, R.id.etPass, "stuff");
+        payment.findViewById(R.id.btnPay).performClick();
+        settle();
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        type(payment, R.id.etPass, "staff");
         type(payment, R.id.et_confirmPass, "staff");
         type(payment, R.id.etOrderNo, "999999");
         payment.findViewById(R.id.btnPay).performClick();

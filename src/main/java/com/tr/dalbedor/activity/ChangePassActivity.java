@@ -1,5 +1,6 @@
 package com.tr.dalbedor.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -65,10 +66,10 @@ public class ChangePassActivity extends AppCompatActivity implements RetriveHand
                 if (IsValid(oldPass,newPass,confirmPass)) {
                     if (CommonUtil.isConnectedToNet(ChangePassActivity.this)) {
                         uiHelper.showProgressDialog(null, "Please wait...");
-                        // "#" takes the user id, "$" the new password; the old password is appended
+                        // "#" takes the user id, "$" the new password; the old password is appended, both URL-encoded
                         new RetriveData(ChangePassActivity.this, ChangePassActivity.this, null, null, REQUEST_TYPE.RESET_PASS, METHOD_TYPE.GET).execute(
                                 UrlConfig.RESET_PASS
-                                        .replace("#", user.getUserId()+"").replace("$",newPass) + oldPass);
+                                        .replace("#", user.getUserId()+"").replace("$",Uri.encode(newPass)) + Uri.encode(oldPass));
                     } else {
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));
                     }

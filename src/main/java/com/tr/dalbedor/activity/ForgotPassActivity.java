@@ -1,5 +1,6 @@
 package com.tr.dalbedor.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -75,7 +76,7 @@ public class ForgotPassActivity extends AppCompatActivity implements View.OnClic
                             uiHelper.showProgressDialog(null, "Please wait...");
                             new RetriveData(this, this, null, null, REQUEST_TYPE.CHANGE_PASS, METHOD_TYPE.GET).execute(
                                     UrlConfig.CHANGE_PASS
-                                            .replace("#", userId).replace("$",otp) + pass);
+                                            .replace("#", userId).replace("$",otp) + Uri.encode(pass));
                     } else {
                         uiHelper.showToast(getString(R.string.please_connect_to_internet));
                     }

@@ -115,6 +115,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else {
+                    recyclerView.setAdapter(null);
                     uiHelper.dismissProgressDialog();
                     uiHelper.showToast("No order yet");
                 }
@@ -126,6 +127,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                     uiHelper.dismissProgressDialog();
                     uiHelper.showToast("Order cancelled successfully");
                     GetOrders();
+                    return; // its progress dialog stays until the orders come
                 } else {
                     uiHelper.showToast(CommonUtil.getErrorMsg(json));
                 }
@@ -136,6 +138,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                     uiHelper.dismissProgressDialog();
                     uiHelper.showToast("Order rescheduled successfully");
                     GetOrders();
+                    return;
                 } else {
                     uiHelper.showToast(CommonUtil.getErrorMsg(json));
                 }
@@ -299,9 +302,8 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                                     uiHelper.showToast(getString(R.string.please_connect_to_internet));
                                 }
 
+                                mMaterialDialog.dismiss();
                             }
-
-                            mMaterialDialog.dismiss();
                         }
                     });
 
@@ -354,9 +356,10 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
 
             if (!"".equals(editText.getText().toString().trim())) {
 
-                // Start from the previously picked start date if there is one, otherwise today
-                if (CommonUtil.IsValidString(startValue))
-                    calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(startValue));
+                // Start from the date picked before in this field if there is one, otherwise today
+                String value = editText == endDate ? endValue : startValue;
+                if (CommonUtil.IsValidString(value))
+                    calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(value));
 
                 month = calendar.get(java.util.Calendar.MONTH);
                 year = calendar.get(java.util.Calendar.YEAR);

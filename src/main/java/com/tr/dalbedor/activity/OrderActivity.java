@@ -240,6 +240,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
             Plans plans;
+            try {
             switch (compoundButton.getId()) {
                 case R.id.oneDay:
                     DaySelection(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -322,6 +323,11 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
                     break;
 
             }
+            } catch (Exception e) {
+                // no such plan for the category, or the plans have not come yet: no amount to show
+                AppLogger.getInstance().writeException(e);
+                tvAmount.setText("");
+            }
 
 
         }
@@ -347,6 +353,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
                     return  plans;
             }
         }
+        uiHelper.showToast("Plan details not available, Please try later");
         return null;
     }
 

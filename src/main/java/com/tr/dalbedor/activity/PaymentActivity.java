@@ -16,6 +16,8 @@ import com.tr.dalbedor.network.RetriveHandler;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.UrlConfig;
 
+import org.json.JSONObject;
+
 import me.drakeet.materialdialog.MaterialDialog;
 
 public class PaymentActivity extends AppCompatActivity implements View.OnClickListener, RetriveHandler {
@@ -64,9 +66,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         if(v.getId() == R.id.btnPay && IsValid(orderNo,pass,confirmPass)){
             if (CommonUtil.isConnectedToNet(this)) {
                 uiHelper.showProgressDialog(null, "Please wait...");
+                // the server takes the payment only with the password of the user logged in
                 new RetriveData(PaymentActivity.this, this, null,
                         null, RetriveHandler.REQUEST_TYPE.RECEIVE_PAYMENT,
-                        RetriveHandler.METHOD_TYPE.POST).execute(UrlConfig.CASH_PAYMENT+orderNo,"");
+                        RetriveHandler.METHOD_TYPE.POST).execute(UrlConfig.CASH_PAYMENT+orderNo,"{\"password\":" + JSONObject.quote(pass) + "}");
             } else {
                 uiHelper.showToast(getString(R.string.please_connect_to_internet));
             }

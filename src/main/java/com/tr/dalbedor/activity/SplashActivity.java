@@ -76,6 +76,10 @@ public class SplashActivity extends AppCompatActivity {
                 {
                     AppLogger.getInstance().writeDebug("request permission", "in permission denied");
                     uiHelper.showToast("Permission denied");
+                    // a denial closes the splash, so that onResume does not ask again at once; the
+                    // next start asks again. Empty results are an interrupted request, not a denial.
+                    if (grantResults.length > 0)
+                        finish();
                 }
         }
     }
@@ -93,6 +97,8 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
+                                // left during the wait: onStop has finished the splash
+                                if (isFinishing()) return;
                                 ActivityOptionsCompat options = ActivityOptionsCompat.
                                         makeSceneTransitionAnimation(SplashActivity.this, img, "LOGO");
                                 Intent intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -89,7 +89,9 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<FoodMenu> foodMenu = allDaysMenu.getFoodmenu();
                 // A LUNCH entry (any case) fills the lunch text, and every other type fills the
                 // dinner text. If several share a slot, the last one wins. A slot with no entry
-                // keeps the text from earlier binds.
+                // stays empty.
+                myHolder.tvLunch.setText("");
+                myHolder.tvDinner.setText("");
                 for (int i = 0; i < foodMenu.size(); i++) {
                     FoodMenu menu = foodMenu.get(i);
                     if (menu.getType().equalsIgnoreCase("LUNCH")) {
@@ -129,11 +131,13 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             iv_days = itemView.findViewById(R.id.iv_days);
             tvLunch = itemView.findViewById(R.id.tvLunch);
             tvDinner = itemView.findViewById(R.id.tvDinner);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            myClickListener.onItemClick(getPosition(), v);
+            if (myClickListener != null)
+                myClickListener.onItemClick(getPosition(), v);
         }
     }
 

@@ -120,6 +120,6 @@ public class OtherFragment extends Fragment implements RetriveHandler {
 
     @Override
     public void onError(String jsonString, RetriveHandler.REQUEST_TYPE requestType) {
-        CommonUtil.getErrorMsg(jsonString);
+        uiHelper.showToast(CommonUtil.getErrorMsg(jsonString));
     }
 }

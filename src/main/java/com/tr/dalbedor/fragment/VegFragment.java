@@ -118,6 +118,6 @@ public class VegFragment extends Fragment implements RetriveHandler {
 
     @Override
     public void onError(String jsonString, RetriveHandler.REQUEST_TYPE requestType) {
-        CommonUtil.getErrorMsg(jsonString);
+        uiHelper.showToast(CommonUtil.getErrorMsg(jsonString));
     }
 }

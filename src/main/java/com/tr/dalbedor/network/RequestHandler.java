@@ -219,7 +219,6 @@ public class RequestHandler {
                 }else if(responseData.contains("{\"errorMsg\":")  || responseData.contains("excpmesg") || responseData.contains("errorCode") || responseData.contains("userExcepMsg")){
                     return "There is some problem in fetching data";
                 }
-                attempt = 0;
                 return responseData;
             } else if (statusCode == 204){
                 // No content: falls through to "No Data Available"
@@ -284,7 +283,6 @@ public class RequestHandler {
             AppLogger.getInstance().writeDebug(TAG, "UPLOAD STATUS Code : " + status);
             entity = response.getEntity();
             if(entity ==null){
-                attempt = 0;
                 return "Data uploaded successfully";
             }
             is = new InputStreamReader(entity.getContent());
@@ -364,7 +362,6 @@ public class RequestHandler {
             statusCode = String.valueOf(response.getStatusLine().getStatusCode());
             entity=response.getEntity();
             if(entity ==null){
-                attempt = 0;
                 return "Data uploaded successfully";
             }
             is=new InputStreamReader(entity.getContent());
@@ -382,7 +379,6 @@ public class RequestHandler {
             }
             AppLogger.getInstance().writeInfo(TAG,"Status code--->"+statusCode);
             if("200".equals(statusCode) || "204".equals(statusCode)){
-                attempt = 0;
 
                 if(responseData.contains("Success") || responseData.contains("Data Synced Successfully")){
                     return "Data uploaded successfully";

@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String deviceId = messageBody.get("deviceId");
             String subTitle = messageBody.get("data");
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 manager.createNotificationChannel(new NotificationChannel(TAG, "Orders", NotificationManager.IMPORTANCE_DEFAULT));
             manager.notify(notificationId, new NotificationCompat.Builder(context, TAG).setSmallIcon(R.drawable.logo)
                     .setContentTitle(title).setContentText(orderStatus).setSubText(subTitle).build());

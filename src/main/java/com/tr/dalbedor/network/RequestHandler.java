@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.tr.dalbedor.constants.AppConstants;
 import com.tr.dalbedor.util.AppLogger;
 import com.tr.dalbedor.util.CommonUtil;
 import com.tr.dalbedor.util.INITParser;
@@ -204,7 +205,7 @@ public class RequestHandler {
             int statusCode = status.getStatusCode();
 
             AppLogger.getInstance().writeDebug(TAG, "status code " + statusCode);
-            if(200 == statusCode){
+            if(AppConstants.STATUS_OK == statusCode){
                 is=new InputStreamReader(entity.getContent());
                 responseData= CommonUtil.readData(is);
                 AppLogger.getInstance().writeDebug(TAG, "response of HttpGet request: " + responseData);
@@ -220,7 +221,7 @@ public class RequestHandler {
                     return "There is some problem in fetching data";
                 }
                 return responseData;
-            } else if (statusCode == 204){
+            } else if (statusCode == AppConstants.STATUS_NO_CONTENT){
                 // No content: falls through to "No Data Available"
             }else{
                 // the body is read to its end, which frees the client's one connection
@@ -298,7 +299,7 @@ public class RequestHandler {
                }
             }
 
-            if (200 == status || 204 == status) {
+            if (AppConstants.STATUS_OK == status || AppConstants.STATUS_NO_CONTENT == status) {
                 if(responseData.contains("{\"errorMsg\":")  || responseData.contains("excpmesg") || responseData.contains("errorCode") || responseData.contains("userExcepMsg")){
                     return "Something went wrong, Please try later";
                 }

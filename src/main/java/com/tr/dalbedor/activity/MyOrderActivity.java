@@ -351,7 +351,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
         try {
             int year, month, day;
 
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             DatePickerDialog mDateDialog;
 
             if (!"".equals(editText.getText().toString().trim())) {
@@ -361,9 +361,9 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                 if (CommonUtil.IsValidString(value))
                     calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(value));
 
-                month = calendar.get(java.util.Calendar.MONTH);
-                year = calendar.get(java.util.Calendar.YEAR);
-                day = calendar.get(java.util.Calendar.DATE);
+                month = calendar.get(Calendar.MONTH);
+                year = calendar.get(Calendar.YEAR);
+                day = calendar.get(Calendar.DATE);
 
                 mDateDialog = DatePickerDialog.newInstance(this, year, month, day);
                 Calendar min = Calendar.getInstance();
@@ -371,11 +371,11 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
                 mDateDialog.setMinDate(min);
 
             } else {
-                calendar.add(java.util.Calendar.DAY_OF_YEAR, 1);
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                day = calendar.get(java.util.Calendar.DATE);
-                month = calendar.get(java.util.Calendar.MONTH);
-                year = calendar.get(java.util.Calendar.YEAR);
+                day = calendar.get(Calendar.DATE);
+                month = calendar.get(Calendar.MONTH);
+                year = calendar.get(Calendar.YEAR);
 
                 mDateDialog = DatePickerDialog.newInstance(this, year, month, day);
                 mDateDialog.setMinDate(calendar);

@@ -151,17 +151,13 @@ public class UserDB
      */
     public int update(User inventory, String clause, String[] args)
     {
-        int updcnt = 0;
         ContentValues cValues = userToContentValues(inventory);
-        updcnt = controller.update(TABLENAME, cValues, clause, args);
-        return updcnt;
+        return controller.update(TABLENAME, cValues, clause, args);
     }
 
     public int delete(String clause, String[] args)
     {
-        int deletecnt = controller.delete(TABLENAME, clause, args);
-
-        return deletecnt;
+        return controller.delete(TABLENAME, clause, args);
     }
 
     public List<User> getInventoryList(String clause, String[] args)

@@ -90,7 +90,7 @@ public class NonVegFragment extends Fragment implements RetriveHandler {
             // needs it to build AllDaysMenu objects.
             Type listType = new TypeToken<ArrayList<AllDaysMenu>>(){}.getType();
             List<AllDaysMenu> Menu = new Gson().fromJson(menudetails, listType);
-            MenuListAdapter menuListAdapter = new MenuListAdapter((ArrayList<AllDaysMenu>) Menu,getActivity());
+            MenuListAdapter menuListAdapter = new MenuListAdapter(Menu,getActivity());
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -93,7 +93,7 @@ public class OtherFragment extends Fragment implements RetriveHandler {
             // Gson yields null for an empty response. A null or empty list skips setup, so the
             // view keeps any adapter it already had.
             if(Menu != null && Menu.size() > 0){
-                MenuListAdapter menuListAdapter = new MenuListAdapter((ArrayList<AllDaysMenu>) Menu,getActivity());
+                MenuListAdapter menuListAdapter = new MenuListAdapter(Menu,getActivity());
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

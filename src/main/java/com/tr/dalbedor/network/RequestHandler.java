@@ -94,21 +94,19 @@ public class RequestHandler {
 
     public Object sendLoginRequest(String url , String userId , String password){
         Object loginModel = null ;
-        ArrayList<Cookie> cookies = new ArrayList<>();
         boolean success;
 
         try{
             // Credentials are sent as a URL-encoded form body rather than in the request URL
-            String url2 = url;
             List<NameValuePair> formParams = new ArrayList<>();
             formParams.add(new BasicNameValuePair("userid", String.valueOf(userId)));
             formParams.add(new BasicNameValuePair("password", String.valueOf(password)));
-                HttpPost actual2 = new HttpPost(url2);
-                actual2.addHeader("Content-Type", "application/x-www-form-urlencoded");
-                actual2.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
-                AppLogger.getInstance().writeDebug(TAG, "sendLoginRequest: URL " + url2 + " userid=" + URLEncoder.encode(String.valueOf(userId), "UTF-8"));
+                HttpPost actual = new HttpPost(url);
+                actual.addHeader("Content-Type", "application/x-www-form-urlencoded");
+                actual.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
+                AppLogger.getInstance().writeDebug(TAG, "sendLoginRequest: URL " + url + " userid=" + URLEncoder.encode(String.valueOf(userId), "UTF-8"));
                 mHttpclient.getParams().setParameter("http.socket.timeout",SOCKET_TIME_OUT_AVG);
-                HttpResponse response = mHttpclient.execute(actual2);
+                HttpResponse response = mHttpclient.execute(actual);
                 manageCookies();
                 HttpEntity entity=response.getEntity();
                 InputStreamReader is=new InputStreamReader(entity.getContent());
@@ -265,19 +263,17 @@ public class RequestHandler {
         HttpEntity entity;
         String responseData;
         int status = -1;
-        final String FINAL_URL = url;
-        final String JSON_TO_UPLOAD = json;
         try {
-            AppLogger.getInstance().writeInfo(TAG, "UPLOAD URL : " + FINAL_URL);
+            AppLogger.getInstance().writeInfo(TAG, "UPLOAD URL : " + url);
             AppLogger.getInstance().writeInfo(TAG, "JSON TO UPLOAD : " + json);
-            actual = new HttpPost(FINAL_URL);
+            actual = new HttpPost(url);
             actual.addHeader("Content-Type", "application/json");
             actual.setHeader("crsfParam", csrfToken);
             actual.setHeader("Cookie", "JSESSIONID="+UrlConfig.jSessionId);
             actual.setHeader("Referer", refererValue);
             actual.setHeader("imei", deviceNumber);
             actual.setHeader("versionname", versionName);
-            actual.setEntity(new StringEntity(JSON_TO_UPLOAD, "UTF-8"));
+            actual.setEntity(new StringEntity(json, "UTF-8"));
             mHttpclient.getParams().setParameter("http.socket.timeout", SOCKET_TIME_OUT_AVG);
             response = mHttpclient.execute(actual);
             status = response.getStatusLine().getStatusCode();

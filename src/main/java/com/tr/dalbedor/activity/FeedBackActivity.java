@@ -78,11 +78,11 @@ public class FeedBackActivity extends AppCompatActivity implements RatingBar.OnR
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             drawable.setColorFilter(Color.parseColor("#FFAE19"), PorterDuff.Mode.SRC_ATOP);
         }
-        ratingValue=v;
+        ratingValue=rating;
     }
 
     @Override
@@ -96,11 +96,11 @@ public class FeedBackActivity extends AppCompatActivity implements RatingBar.OnR
                    if (CheckAllvalidation(subject, comment, ratingValue)){
                        try {
                            JSONObject jsonObject = new JSONObject();
-                           JSONObject jsonObject1= new JSONObject();
-                           jsonObject1.put("userid",user.getUserId());
+                           JSONObject userObject= new JSONObject();
+                           userObject.put("userid",user.getUserId());
                            jsonObject.put("feedbackMessage",subject+" - "+comment);
                            jsonObject.put("rating",(int)ratingValue);
-                           jsonObject.put("user",jsonObject1);
+                           jsonObject.put("user",userObject);
                            uiHelper.showProgressDialog(null, "Please wait...");
                              new RetriveData(this,this,null,null, REQUEST_TYPE.FEEDBACK, METHOD_TYPE.POST).execute(
                                      UrlConfig.FEEDBACK,jsonObject.toString());

@@ -219,8 +219,8 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
 
             oneDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b)
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked)
                     {
                         llEndDate.setVisibility(View.GONE);
                     }
@@ -229,8 +229,8 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
 
             multipleDays.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b)
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked)
                     {
                         llEndDate.setVisibility(View.VISIBLE);
                     }

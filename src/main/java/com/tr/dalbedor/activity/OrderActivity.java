@@ -143,12 +143,12 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
 
                 break;
             case R.id.start_date:
-                openMeetingDateDialog(startDate);
+                openStartDateDialog(startDate);
                 break;
         }
     }
 
-    private void openMeetingDateDialog(EditText editText) {
+    private void openStartDateDialog(EditText editText) {
         try {
             DatePickerDialog datePickerDialog;
             Calendar calendar = Calendar.getInstance();
@@ -237,8 +237,8 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             Plans plans;
             try {
             switch (compoundButton.getId()) {
@@ -333,13 +333,13 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
         }
     }
 
-    private void DaySelection(int i, int i1, int i2, int i3, int i4) {
+    private void DaySelection(int timingVisibility, int dateVisibility, int addressVisibility, int morningVisibility, int eveningVisibility) {
         try {
-            llTiming.setVisibility(i);
-            llDate.setVisibility(i1);
-            llAddress.setVisibility(i2);
-            llMorning.setVisibility(i3);
-            llEvening.setVisibility(i4);
+            llTiming.setVisibility(timingVisibility);
+            llDate.setVisibility(dateVisibility);
+            llAddress.setVisibility(addressVisibility);
+            llMorning.setVisibility(morningVisibility);
+            llEvening.setVisibility(eveningVisibility);
         } catch (Exception e) {
             AppLogger.getInstance().writeException(e);
         }

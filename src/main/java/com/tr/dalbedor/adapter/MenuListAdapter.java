@@ -164,7 +164,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * "Roti,Rice,". All empty gives "".
      */
     private String FoodMenuToString(FoodMenu menu) {
-        StringBuilder date = new StringBuilder();
+        StringBuilder items = new StringBuilder();
         String nRoti = "";
         String nVeg = "";
         String nRice = "";
@@ -196,12 +196,12 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nExtra = menu.getItemExtra() + ",";
         }
 
-        date.append(nRoti);
-        date.append(nVeg);
-        date.append(nRice);
-        date.append(nDal);
-        date.append(nSweet);
-        date.append(nExtra);
-        return date.toString();
+        items.append(nRoti);
+        items.append(nVeg);
+        items.append(nRice);
+        items.append(nDal);
+        items.append(nSweet);
+        items.append(nExtra);
+        return items.toString();
     }
 }

@@ -113,11 +113,11 @@ public class DBController extends SQLiteOpenHelper {
     }
 
     // Method to get all rows from result order by  /
-    public Cursor selectOrderBy(String tableName, String asr_id, String orderByValue, String[] values) {
+    public Cursor selectOrderBy(String tableName, String whereClause, String orderByValue, String[] values) {
         SQLiteDatabase database = getReadableDatabase();
-        // asr_id is used as the whole WHERE expression, for example "id = ?". values must supply
+        // whereClause is used as the whole WHERE expression, for example "id = ?". values must supply
         // one entry for each '?' in it.
-        String query = "SELECT * FROM " + tableName + " WHERE " + asr_id + " ORDER BY " + orderByValue + " DESC";
+        String query = "SELECT * FROM " + tableName + " WHERE " + whereClause + " ORDER BY " + orderByValue + " DESC";
         return database.rawQuery(query, values);
     }
 

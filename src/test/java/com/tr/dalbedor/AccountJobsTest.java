@@ -51,9 +51,9 @@ public class AccountJobsTest extends AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        User user = DataHandler.getInstance().getInventory();
+        User user = DataHandler.getInstance().getUser();
         assertEquals("Meera Iyer", user.getFirstName());
-        assertEquals(mobile, UserDB.getInstance().getInventoryListByIdAndType(user.getUserId()).get(0).getUsername());
+        assertEquals(mobile, UserDB.getInstance().getUserListById(user.getUserId()).get(0).getUsername());
     }
 
     @Test
@@ -156,13 +156,13 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logoutEndsTheSessionAndForgetsTheUser() throws Exception {
         User user = login(register("Dev Patel", "pw"), "pw");
-        UserDB.getInstance().saveuserDetail(user);
+        UserDB.getInstance().saveUserDetail(user);
         Activity home = Robolectric.setupActivity(WelcomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.action_logout);
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertNull(DataHandler.getInstance().getInventory());
-        assertTrue(UserDB.getInstance().getInventoryListByIdAndType(user.getUserId()).isEmpty());
+        assertNull(DataHandler.getInstance().getUser());
+        assertTrue(UserDB.getInstance().getUserListById(user.getUserId()).isEmpty());
         assertEquals("Session Expired, Please login again!",
                 RequestHandler.getInstance(RuntimeEnvironment.getApplication()).sendHttpGetRequest(UrlConfig.PLANS));
     }
@@ -173,14 +173,14 @@ public class AccountJobsTest extends AppTest {
         user.setUserId(4242);
         user.setUsername("9800012345");
         UserDB store = UserDB.getInstance();
-        store.saveuserDetail(user);
-        assertEquals("9800012345", store.getInventoryListByIdAndType(4242).get(0).getUsername());
-        assertTrue(store.getAllInventoryList().size() >= 1);
+        store.saveUserDetail(user);
+        assertEquals("9800012345", store.getUserListById(4242).get(0).getUsername());
+        assertTrue(store.getAllUserList().size() >= 1);
         user.setUsername("9800054321");
-        assertEquals(1, store.update(user, UserDB.COLUMN_INVENTORY_ID + "=?", new String[]{"4242"}));
+        assertEquals(1, store.update(user, UserDB.COLUMN_USER_ID + "=?", new String[]{"4242"}));
         assertEquals(1, store.updateApkVersioningJson(4242, "{\"version\":2}"));
-        assertEquals("9800054321", store.getInventoryListByIdAndType(4242).get(0).getUsername());
-        assertEquals(1, store.delete(UserDB.COLUMN_INVENTORY_ID + "=?", new String[]{"4242"}));
-        assertTrue(store.getInventoryListByIdAndType(4242).isEmpty());
+        assertEquals("9800054321", store.getUserListById(4242).get(0).getUsername());
+        assertEquals(1, store.delete(UserDB.COLUMN_USER_ID + "=?", new String[]{"4242"}));
+        assertTrue(store.getUserListById(4242).isEmpty());
     }
 }

@@ -158,7 +158,7 @@ public abstract class AppTest {
     /** Logs in through RequestHandler, as LoginActivity does, and keeps the user. */
     static User login(String mobile, String password) {
         Object user = RequestHandler.getInstance(RuntimeEnvironment.getApplication()).sendLoginRequest(UrlConfig.SIGN_IN, mobile, password);
-        if (user instanceof User) DataHandler.getInstance().setInventory((User) user);
+        if (user instanceof User) DataHandler.getInstance().setUser((User) user);
         return user instanceof User ? (User) user : null;
     }
 }

@@ -46,7 +46,7 @@ public class ChangePassActivity extends AppCompatActivity implements RetriveHand
         });
 
         uiHelper = new UIHelper(this);
-        user = DataHandler.getInstance().getInventory();
+        user = DataHandler.getInstance().getUser();
 
         tilOldPass = (TextInputLayout) findViewById(R.id.tilOldPass);
         tilNewPass = (TextInputLayout) findViewById(R.id.tilNewPass);

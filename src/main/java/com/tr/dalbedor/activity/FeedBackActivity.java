@@ -54,7 +54,7 @@ public class FeedBackActivity extends AppCompatActivity implements RatingBar.OnR
                     onBackPressed();
                 }
             });
-            user=DataHandler.getInstance().getInventory();
+            user=DataHandler.getInstance().getUser();
             uiHelper=new UIHelper(this);
             text_input_layout_sub=(TextInputLayout)findViewById(R.id.text_input_layout_sub);
             text_input_layout_comment=(TextInputLayout)findViewById(R.id.text_input_layout_comment);

@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onSuccess(String response, REQUEST_TYPE requestType) {
         User user = new Gson().fromJson(response, User.class);
-        DataHandler.getInstance().setInventory(user);
-        UserDB.getInstance().saveuserDetail(user);
+        DataHandler.getInstance().setUser(user);
+        UserDB.getInstance().saveUserDetail(user);
         startActivity(new Intent(this, WelcomeActivity.class));
         finish();
     }

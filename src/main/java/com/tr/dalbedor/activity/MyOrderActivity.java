@@ -71,7 +71,7 @@ public class MyOrderActivity extends AppCompatActivity implements RetriveHandler
             }
         });
 
-        user = DataHandler.getInstance().getInventory();
+        user = DataHandler.getInstance().getUser();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         GetOrders();

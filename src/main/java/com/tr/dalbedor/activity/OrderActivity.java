@@ -71,7 +71,7 @@ public class OrderActivity extends AppCompatActivity implements DatePickerDialog
             }
         });
         uiHelper = new UIHelper(this);
-        user = DataHandler.getInstance().getInventory();
+        user = DataHandler.getInstance().getUser();
         startDate = (EditText) findViewById(R.id.start_date);
         tilStartDate = (TextInputLayout) findViewById(R.id.tilStartDate);
         rgPlan = (RadioGroup) findViewById(R.id.rgPlan);

@@ -50,7 +50,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void SetDataInUi() {
-        User user = DataHandler.getInstance().getInventory();
+        User user = DataHandler.getInstance().getUser();
         tvEmail.setText(user.getEmail() != null ? user.getEmail() : "---");
         etPhone.setText(user.getMobileNo() != null ? user.getMobileNo() : "---");
         tvUserName.setText(user.getFirstName() != null ? user.getFirstName() : "---");

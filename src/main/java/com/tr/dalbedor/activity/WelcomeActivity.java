@@ -76,9 +76,9 @@ public class WelcomeActivity extends AppCompatActivity implements RetriveHandler
 
     @Override
     public void onSuccess(String response, REQUEST_TYPE requestType) {
-        UserDB.getInstance().delete(UserDB.COLUMN_INVENTORY_ID + "=?",
-                new String[]{String.valueOf(DataHandler.getInstance().getInventory().getUserId())});
-        DataHandler.getInstance().setInventory(null);
+        UserDB.getInstance().delete(UserDB.COLUMN_USER_ID + "=?",
+                new String[]{String.valueOf(DataHandler.getInstance().getUser().getUserId())});
+        DataHandler.getInstance().setUser(null);
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

@@ -21,11 +21,11 @@ public class UserDB
     public static String TABLENAME = "user_table";
 
     public static String ID = "id";
-    public static String COLUMN_INVENTORY_ID = "userId";
-    public static String COLUMN_INVENTORY_NAME = "userName";
-    public static String COLUMN_INVENTORY_DETAIL = "userDetail";
-    public static String COLUMN_INVENTORY_APP_MAPPING = "userAppMapping";
-    public static String COLUMN_INVENTORY_JSON = "userJson";
+    public static String COLUMN_USER_ID = "userId";
+    public static String COLUMN_USER_NAME = "userName";
+    public static String COLUMN_USER_DETAIL = "userDetail";
+    public static String COLUMN_USER_APP_MAPPING = "userAppMapping";
+    public static String COLUMN_USER_JSON = "userJson";
     public static String COLUMN_RELEASE_NOTE_JSON = "releaseNoteJson";
     public static String COLUMN_APK_VERSIONING_JSON = "apkVersioningJson";
     public static String COLUMN_TASK_CONFIGURATION_JSON = "taskConfigurationJson";
@@ -36,12 +36,12 @@ public class UserDB
      */
     public static String CREATE_STATEMENT = "CREATE TABLE if not exists " + UserDB.TABLENAME + "(" +
             UserDB.ID + " INTEGER PRIMARY KEY, " +
-            UserDB.COLUMN_INVENTORY_ID + " INTEGER," +
-            UserDB.COLUMN_INVENTORY_NAME + " TEXT, " +
-            UserDB.COLUMN_INVENTORY_DETAIL + " TEXT, " +
-            UserDB.COLUMN_INVENTORY_APP_MAPPING + " TEXT, " +
+            UserDB.COLUMN_USER_ID + " INTEGER," +
+            UserDB.COLUMN_USER_NAME + " TEXT, " +
+            UserDB.COLUMN_USER_DETAIL + " TEXT, " +
+            UserDB.COLUMN_USER_APP_MAPPING + " TEXT, " +
             UserDB.COLUMN_RELEASE_NOTE_JSON + " TEXT, " +
-            UserDB.COLUMN_INVENTORY_JSON + " TEXT, " +
+            UserDB.COLUMN_USER_JSON + " TEXT, " +
             UserDB.COLUMN_APK_VERSIONING_JSON + " TEXT, " +
             UserDB.COLUMN_TASK_CONFIGURATION_JSON + " TEXT)";
 
@@ -72,32 +72,32 @@ public class UserDB
         userDb = test;
     }
 
-    private ContentValues userToContentValues(User inventory)
+    private ContentValues userToContentValues(User user)
     {
         ContentValues cValues = new ContentValues();
-        cValues.put(COLUMN_INVENTORY_ID, inventory.getUserId());
+        cValues.put(COLUMN_USER_ID, user.getUserId());
         // Names are stored lowercased and null becomes "". Lookups by name therefore have to pass
         // a lowercase value.
-        cValues.put(COLUMN_INVENTORY_NAME, inventory.getUsername() != null ? inventory.getUsername().toLowerCase() : "");
+        cValues.put(COLUMN_USER_NAME, user.getUsername() != null ? user.getUsername().toLowerCase() : "");
 
         // The full object goes into userJson. This column is the only place fields other than id
         // and name survive a round trip.
-        cValues.put(COLUMN_INVENTORY_JSON, new Gson().toJson(inventory));
+        cValues.put(COLUMN_USER_JSON, new Gson().toJson(user));
 
         return cValues;
     }
 
     // Reads the current row only; the caller owns and closes the cursor.
-    private User cursorToInventory(Cursor cursor)
+    private User cursorToUser(Cursor cursor)
     {
         if (cursor != null && cursor.getCount() > 0)
         {
-            User inventory = new User();
-            inventory.setUserId(cursor.getInt(cursor.getColumnIndex(COLUMN_INVENTORY_ID)));
+            User user = new User();
+            user.setUserId(cursor.getInt(cursor.getColumnIndex(COLUMN_USER_ID)));
             // Only userId and userName are restored here; every other User field comes back empty.
-            inventory.setUsername(cursor.getString(cursor.getColumnIndex(COLUMN_INVENTORY_NAME)).toLowerCase());
+            user.setUsername(cursor.getString(cursor.getColumnIndex(COLUMN_USER_NAME)).toLowerCase());
 
-           return inventory;
+           return user;
         }
         return null;
     }
@@ -106,42 +106,42 @@ public class UserDB
      * A null or empty cursor gives an empty list. The cursor is closed after all its rows have
      * been read.
      */
-    private List<User> cursorToInventoryList(Cursor cursor)
+    private List<User> cursorToUserList(Cursor cursor)
     {
-        List<User> inventories = new ArrayList<User>();
+        List<User> users = new ArrayList<User>();
         if (cursor != null && cursor.getCount() > 0)
         {
             while (cursor.moveToNext())
             {
-                inventories.add(cursorToInventory(cursor));
+                users.add(cursorToUser(cursor));
             }
         }
         if (cursor != null)
             cursor.close();
-        return inventories;
+        return users;
     }
 
     /**
      * Returns the first row only, or null when there are no rows.
      */
-    private User getInventory(Cursor cursor)
+    private User getUser(Cursor cursor)
     {
-        User inventory = null;
+        User user = null;
         if (cursor != null && cursor.getCount() > 0)
         {
             if (cursor.moveToFirst())
             {
-                inventory = cursorToInventory(cursor);
+                user = cursorToUser(cursor);
             }
         }
         if (cursor != null)
             cursor.close();
-        return inventory;
+        return user;
     }
 
-    public long create(User inventory)
+    public long create(User user)
     {
-        ContentValues cValues = userToContentValues(inventory);
+        ContentValues cValues = userToContentValues(user);
         return controller.insert(TABLENAME, cValues);
     }
 
@@ -149,9 +149,9 @@ public class UserDB
      * Rewrites userId, userName and userJson on every row matching clause/args, and returns how
      * many rows changed.
      */
-    public int update(User inventory, String clause, String[] args)
+    public int update(User user, String clause, String[] args)
     {
-        ContentValues cValues = userToContentValues(inventory);
+        ContentValues cValues = userToContentValues(user);
         return controller.update(TABLENAME, cValues, clause, args);
     }
 
@@ -160,41 +160,41 @@ public class UserDB
         return controller.delete(TABLENAME, clause, args);
     }
 
-    public List<User> getInventoryList(String clause, String[] args)
+    public List<User> getUserList(String clause, String[] args)
     {
-        return cursorToInventoryList(controller.select(TABLENAME, clause, args));
+        return cursorToUserList(controller.select(TABLENAME, clause, args));
     }
 
-    public List<User> getAllInventoryList()
+    public List<User> getAllUserList()
     {
-        return cursorToInventoryList(controller.selectAll(TABLENAME));
+        return cursorToUserList(controller.selectAll(TABLENAME));
     }
 
     /**
      * Returns the first row of the whole table. No ordering is applied.
      */
-    public User getInventory()
+    public User getUser()
     {
-        return getInventory(controller.selectAll(TABLENAME));
+        return getUser(controller.selectAll(TABLENAME));
     }
 
-    public List<User> getInventoryListByIdAndType( long id )
+    public List<User> getUserListById( long id )
     {
-        return getInventoryList(COLUMN_INVENTORY_ID + "=?",
+        return getUserList(COLUMN_USER_ID + "=?",
                 new String[]{id +""});
     }
 
-    public long saveuserDetail(User inventory)
+    public long saveUserDetail(User user)
     {
-        return create(inventory);
+        return create(user);
     }
 
     /**
      * The caller owns the returned cursor and must close it.
      */
-    public Cursor getuser(String userName,String userDetail)
+    public Cursor getUserCursor(String userName,String userDetail)
     {
-        return controller.select(TABLENAME, COLUMN_INVENTORY_NAME + "=? AND " + COLUMN_INVENTORY_DETAIL
+        return controller.select(TABLENAME, COLUMN_USER_NAME + "=? AND " + COLUMN_USER_DETAIL
                         + "=? LIMIT 1",
                 new String[]{userName, userDetail});
     }
@@ -203,33 +203,33 @@ public class UserDB
      * Both values are matched exactly, so the name must be lowercase to match the stored form. The
      * User is rebuilt from userJson, and only the first match is used.
      */
-    public User getInventoryByInventoryName (String inventoryName,String app) {
+    public User getUserByUserName (String userName,String app) {
 
         User user = null;
-        Cursor cursor = controller.select(TABLENAME, COLUMN_INVENTORY_NAME + "=? AND " + COLUMN_INVENTORY_DETAIL
+        Cursor cursor = controller.select(TABLENAME, COLUMN_USER_NAME + "=? AND " + COLUMN_USER_DETAIL
                         + "=?",
-                new String[]{inventoryName, app});
+                new String[]{userName, app});
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_INVENTORY_JSON)), User.class);
+            user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_USER_JSON)), User.class);
         }
         if (cursor != null)
             cursor.close();
         return user;
     }
 
-    public User getInventory(String inventoryName,String app) {
+    public User getUser(String userName,String app) {
 
         User user = null;
-        Cursor cursor = controller.select(TABLENAME, COLUMN_INVENTORY_NAME + "=? AND " + COLUMN_INVENTORY_DETAIL
+        Cursor cursor = controller.select(TABLENAME, COLUMN_USER_NAME + "=? AND " + COLUMN_USER_DETAIL
                 +"=?",
-                new String[]{inventoryName, app});
+                new String[]{userName, app});
 
         if (cursor != null && cursor.getCount() > 0)
         {
             cursor.moveToFirst();
-            user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_INVENTORY_JSON)), User.class);
+            user = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_USER_JSON)), User.class);
         }
         if (cursor != null)
             cursor.close();
@@ -242,7 +242,7 @@ public class UserDB
     {
         ContentValues args = new ContentValues();
         args.put(COLUMN_APK_VERSIONING_JSON, apkVersioningJson);
-        return controller.update(TABLENAME,args, COLUMN_INVENTORY_ID+"=? ",
+        return controller.update(TABLENAME,args, COLUMN_USER_ID+"=? ",
                 new String[]{id+""});
 
     }

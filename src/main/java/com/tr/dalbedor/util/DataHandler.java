@@ -32,7 +32,7 @@ public class DataHandler implements Parcelable {
     private int imageHeight;
     private int imageQuality;
 
-    private User inventory;
+    private User user;
 
     private int currentDrawerItemPosition;
 
@@ -129,12 +129,12 @@ public class DataHandler implements Parcelable {
         this.formPrimaryKeyId = formPrimaryKeyId;
     }
 
-    public User getInventory() {
-        return inventory;
+    public User getUser() {
+        return user;
     }
 
-    public void setInventory(User inventory) {
-        this.inventory = inventory;
+    public void setUser(User user) {
+        this.user = user;
     }
 
     public void setInstanceToNull() {
